@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK's listener: no ad service is rebuilt here. Only the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
