@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,16 +72,15 @@ public class RecordScreensTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
-    /** Each shown row as its five values. */
+    /** Each row the list shows, as its five values. */
     private static List<String> rows(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
         ListView list = activity.findViewById(R.id.listbattingrecords);
-        ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
             String line = "";
             for (int id : new int[]{R.id.txtname, R.id.txtavg, R.id.txtm, R.id.txto, R.id.txtw}) {
-                line += (line.isEmpty() ? "" : "|") + ((TextView) row.findViewById(id)).getText();
+                line += (line.isEmpty() ? "" : "|") + ((TextView) list.getChildAt(i).findViewById(id)).getText();
             }
             rows.add(line);
         }
