@@ -126,12 +126,16 @@ public class BattingRecordActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     Intent i = new Intent(BattingRecordActivity.this, RecordActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
+                    finish();
                 }
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Intent i = new Intent(BattingRecordActivity.this, RecordActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
+                    finish();
                 }
             });
             requestNewInterstitial();
@@ -238,19 +242,19 @@ public class BattingRecordActivity extends AppCompatActivity {
                             battingrecordmodel.setO(c.getString("o"));
                             battingrecordmodel.setW(c.getString("w"));
                             battinglist.add(battingrecordmodel);
-                             // The adapter is rebuilt for each matching row, and the last one
-                             // holds the full filtered list. If no row matches, setAdapter is
-                             // never called here.
-                             BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BattingRecordActivity.this, R.layout.listitem_battingrecord, battinglist);
-                            listbattingrecords.setAdapter(battingrecordAdapter);
                         }
                     }
+                    // The adapter is rebuilt once the rows are filtered, so a format with no
+                    // rows shows an empty list.
+                    BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BattingRecordActivity.this, R.layout.listitem_battingrecord, battinglist);
+                    listbattingrecords.setAdapter(battingrecordAdapter);
                 }
 
 
             }
             catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(BattingRecordActivity.this, "Could not load records", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -295,12 +299,16 @@ public class BattingRecordActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 Intent i = new Intent(BattingRecordActivity.this, RecordActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
+                finish();
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Intent i = new Intent(BattingRecordActivity.this, RecordActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
+                finish();
             }
         });
         requestNewInterstitial();

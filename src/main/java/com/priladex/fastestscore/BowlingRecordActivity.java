@@ -163,13 +163,17 @@ public class BowlingRecordActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     Intent i=new Intent(BowlingRecordActivity.this, RecordActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
+                    finish();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Intent i=new Intent(BowlingRecordActivity.this, RecordActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
+                    finish();
                 }
             });
             // A new load is requested on every press, after the listener above is attached.
@@ -201,8 +205,8 @@ public class BowlingRecordActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // super is not called, so Back never finishes this screen directly. RecordActivity is
-        // started from whichever ad callback fires: closed or failed to load.
+        // super is not called, so Back never finishes this screen directly. Whichever ad callback
+        // fires, closed or failed to load, returns to RecordActivity and finishes this screen.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -214,13 +218,17 @@ public class BowlingRecordActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 Intent i=new Intent(BowlingRecordActivity.this, RecordActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
+                finish();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Intent i=new Intent(BowlingRecordActivity.this, RecordActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
+                finish();
             }
         });
         requestNewInterstitial();
@@ -326,13 +334,14 @@ public class BowlingRecordActivity extends AppCompatActivity {
                             battingrecordmodel.setO(c.getString("o"));
                             battingrecordmodel.setW(c.getString("w"));
                             battinglist.add(battingrecordmodel);
-                            BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BowlingRecordActivity.this, R.layout.list_item_bowlingrecord, battinglist);
-                            listbattingrecords.setAdapter(battingrecordAdapter);
                         }
                     }
+                    BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BowlingRecordActivity.this, R.layout.list_item_bowlingrecord, battinglist);
+                    listbattingrecords.setAdapter(battingrecordAdapter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(BowlingRecordActivity.this, "Could not load records", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -413,13 +422,14 @@ public class BowlingRecordActivity extends AppCompatActivity {
                             battingrecordmodel.setO(c.getString("o"));
                             battingrecordmodel.setW(c.getString("w"));
                             battinglist.add(battingrecordmodel);
-                            BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BowlingRecordActivity.this, R.layout.listitem_battingrecord, battinglist);
-                            listbattingrecords.setAdapter(battingrecordAdapter);
                         }
                     }
+                    BattingrecordAdapter battingrecordAdapter = new BattingrecordAdapter(BowlingRecordActivity.this, R.layout.listitem_battingrecord, battinglist);
+                    listbattingrecords.setAdapter(battingrecordAdapter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(BowlingRecordActivity.this, "Could not load records", Toast.LENGTH_LONG).show();
             }
         }
     }

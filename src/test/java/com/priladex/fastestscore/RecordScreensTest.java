@@ -2,6 +2,7 @@ package com.priladex.fastestscore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -147,11 +148,20 @@ public class RecordScreensTest {
     @Test
     public void backAndUpGoThroughTheInterstitialToRecords() {
         for (Class<? extends Activity> screen : Arrays.asList(BattingRecordActivity.class, BowlingRecordActivity.class)) {
-            Activity activity = open(screen, "Best Bowling ");
-            activity.onBackPressed();
-            assertEquals(RecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-            assertEquals(RecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            for (boolean up : new boolean[]{false, true}) {
+                Activity activity = open(screen, "Best Bowling ");
+                if (up) {
+                    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+                } else {
+                    activity.onBackPressed();
+                }
+                Intent records = shadowOf(activity).getNextStartedActivity();
+                assertEquals(RecordActivity.class.getName(), records.getComponent().getClassName());
+                // The screen leaves the stack and returns to the RecordActivity below it, not a new one.
+                int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+                assertEquals(flags, records.getFlags() & flags);
+                assertTrue(activity.isFinishing());
+            }
         }
     }
 
