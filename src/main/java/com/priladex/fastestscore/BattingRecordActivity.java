@@ -207,10 +207,10 @@ public class BattingRecordActivity extends AppCompatActivity {
                 else {
                     // Any status other than 200 becomes a plain string. It later fails JSON
                     // parsing in onPostExecute.
-                    result= new String("false : "+responseCode);
+                    result= "false : "+responseCode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
             return result;
 
@@ -225,15 +225,15 @@ public class BattingRecordActivity extends AppCompatActivity {
             try {
                 // A non-JSON result, such as "false : <code>" or "Exception: ...", throws here.
                 // The list is then not cleared, so the previous tab's rows stay in place.
-                JSONObject baddm = new JSONObject(s);
-                JSONArray bnewsar = baddm.getJSONArray("betting_record");
+                JSONObject jsonRootObject = new JSONObject(s);
+                JSONArray jsonArray = jsonRootObject.getJSONArray("betting_record");
                // Clearing happens only after "betting_record" parses, so a bad response never
                // empties the list.
                battinglist.clear();
-                if (bnewsar != null) {
+                if (jsonArray != null) {
 
-                    for (int i = 0; i < bnewsar.length(); i++) {
-                        JSONObject c = bnewsar.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         Battingrecordmodel  battingrecordmodel=new Battingrecordmodel();
                         if (c.getString("stats").equals(match_type)) {
                             battingrecordmodel.setName(c.getString("name"));
