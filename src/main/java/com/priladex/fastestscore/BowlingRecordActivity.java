@@ -139,14 +139,14 @@ public class BowlingRecordActivity extends AppCompatActivity {
         match_type=type;
         // When offline, only a toast is shown, and the list currently displayed is left in place.
         if (checkStatus()) {
-            new Bowlingrecord().execute();
+            new BestBowlingrecord().execute();
         } else {
             Toast.makeText(BowlingRecordActivity.this, "No internet connection", Toast.LENGTH_LONG).show();
         }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean Flag;
+        boolean result;
 
         if (item.getItemId() == android.R.id.home) {
             // The listener is set before the load starts so no callback is missed. Both onAdClosed
@@ -178,17 +178,17 @@ public class BowlingRecordActivity extends AppCompatActivity {
             });
             // A new load is requested on every press, after the listener above is attached.
             requestNewInterstitial();
-            Flag = true;
+            result = true;
         } else
-            Flag = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
 
-        return Flag;
+        return result;
     }
     private void getrecord(String n, String type) {
         name = n;
         match_type = type;
         if (checkStatus()) {
-            new Battingrecord().execute();
+            new Bowlingrecord().execute();
         } else {
             Toast.makeText(BowlingRecordActivity.this, "No internet connection", Toast.LENGTH_LONG).show();
         }
@@ -240,7 +240,7 @@ public class BowlingRecordActivity extends AppCompatActivity {
     /**
      * Fetches from Common.bestbowlingrecordurl and shows rows with list_item_bowlingrecord.
      */
-    private class Bowlingrecord extends AsyncTask<String, Void, String> {
+    private class BestBowlingrecord extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -295,12 +295,12 @@ public class BowlingRecordActivity extends AppCompatActivity {
                     in.close();
                     output = sb.toString();
                 } else {
-                    output = new String("false : " + responseCode);
+                    output = "false : " + responseCode;
                 }
             } catch (Exception e) {
                 // Every failure is turned into a string here, so onPostExecute always receives a
                 // non-null result.
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
             return output;
         }
@@ -349,7 +349,7 @@ public class BowlingRecordActivity extends AppCompatActivity {
     /**
      * Fetches from Common.bowlingrecordurl and shows rows with listitem_battingrecord.
      */
-    private class Battingrecord extends AsyncTask<String, Void, String> {
+    private class Bowlingrecord extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -396,10 +396,10 @@ public class BowlingRecordActivity extends AppCompatActivity {
                     in.close();
                     output = sb.toString();
                 } else {
-                    output = new String("false : " + responseCode);
+                    output = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
             return output;
         }
