@@ -63,16 +63,16 @@ public class FeedBackActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean Flag;
+        boolean result;
 
         if (item.getItemId() == android.R.id.home) {
             // Up starts MenuDrawerActivity as a new activity rather than finishing this screen.
             Intent i = new Intent(FeedBackActivity.this, MenuDrawerActivity.class);
             startActivity(i);
-            Flag = true;
+            result = true;
         } else
-            Flag = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
 
-        return Flag;
+        return result;
     }
 }
